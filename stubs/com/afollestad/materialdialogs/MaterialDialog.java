@@ -22,6 +22,9 @@ public class MaterialDialog extends AlertDialog {
     public static class Builder {
         private final Context context;
         private final MaterialDialog dialog;
+        // A button keeps its words and its callback; either may be given first.
+        private final CharSequence[] texts = new CharSequence[3];
+        private final DialogInterface.OnClickListener[] listeners = new DialogInterface.OnClickListener[3];
 
         public Builder(Context context) {
             this.context = context;
@@ -86,10 +89,6 @@ public class MaterialDialog extends AlertDialog {
             dialog.show();
             return dialog;
         }
-
-        // A button keeps its words and its callback; either may be given first.
-        private final CharSequence[] texts = new CharSequence[3];
-        private final DialogInterface.OnClickListener[] listeners = new DialogInterface.OnClickListener[3];
 
         private Builder button(int which, int text) {
             texts[-which - 1] = context.getText(text);
