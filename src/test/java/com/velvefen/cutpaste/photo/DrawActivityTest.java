@@ -12,10 +12,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.gc.materialdesign.views.Slider;
 import com.velvefen.cutpaste.photo.draw.DrawActivity;
@@ -39,13 +37,9 @@ public class DrawActivityTest {
         return Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
     }
 
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     private static String fitted(int w, int h) throws Exception {
         DrawActivity activity = open(w, h);
-        Bitmap shown = shown((ImageView) activity.findViewById(R.id.imgCut));
+        Bitmap shown = Photos.shown(activity, R.id.imgCut);
         View paint = activity.findViewById(R.id.paintView);
         assertEquals(shown.getWidth(), paint.getLayoutParams().width);
         assertEquals(shown.getHeight(), paint.getLayoutParams().height);
@@ -81,11 +75,11 @@ public class DrawActivityTest {
         Photos.touch(paint, ACTION_DOWN, 20, 20);
         Photos.touch(paint, ACTION_MOVE, 300, 20);
         assertEquals(View.VISIBLE, loupe.getVisibility());
-        assertEquals(100, shown((ImageView) activity.findViewById(R.id.imgZoom)).getWidth());
+        assertEquals(100, Photos.shown(activity, R.id.imgZoom).getWidth());
         Photos.touch(paint, ACTION_MOVE, 20, 200);
         Photos.touch(paint, ACTION_UP, 20, 200);
         assertEquals(View.GONE, loupe.getVisibility());
-        assertEquals(Color.WHITE, Photos.snapshot(paint).getPixel(160, 20));
+        assertEquals(Color.WHITE, Config.loadBitmapFromView(paint).getPixel(160, 20));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Cut!", shadowOf(dialog).getTitle().toString());
@@ -115,7 +109,7 @@ public class DrawActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Photos.idle();
         assertTrue(paint.getmObjectToados().isEmpty());
-        assertEquals(0, Color.alpha(Photos.snapshot(paint).getPixel(160, 20)));
+        assertEquals(0, Color.alpha(Config.loadBitmapFromView(paint).getPixel(160, 20)));
 
         Photos.trace(paint, 50, 50);
         assertEquals("Are you sure you drew?", ShadowToast.getTextOfLatestToast());
@@ -133,7 +127,7 @@ public class DrawActivityTest {
         ((Slider) activity.findViewById(R.id.seekBarAlphaOverlay)).setValue(40);
         View paint = activity.findViewById(R.id.paintView);
         Photos.trace(paint, 20, 100, 300, 100, 300, 300);
-        assertEquals(Color.WHITE, Photos.snapshot(paint).getPixel(160, 115));
+        assertEquals(Color.WHITE, Config.loadBitmapFromView(paint).getPixel(160, 115));
         activity.findViewById(R.id.btnPlus).performClick();
         Photos.idle();
         assertEquals(View.GONE, panel.getVisibility());
@@ -146,6 +140,6 @@ public class DrawActivityTest {
         Photos.pickColor(3);
         View paint = activity.findViewById(R.id.paintView);
         Photos.trace(paint, 20, 100, 300, 100, 300, 300);
-        assertEquals(Color.RED, Photos.snapshot(paint).getPixel(160, 100));
+        assertEquals(Color.RED, Config.loadBitmapFromView(paint).getPixel(160, 100));
     }
 }

@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -73,10 +71,6 @@ public class EditActivityTest {
         Photos.idle();
     }
 
-    private Bitmap shown(int id) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-    }
-
     private static MotionEvent fingers(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -94,8 +88,8 @@ public class EditActivityTest {
     @Test
     public void cutOutIsPastedOverThePhotoAndMovedScaledTurned() {
         View collage = activity.findViewById(R.id.mCollageView);
-        assertSame(((MyApplication) activity.getApplication()).getBitmapCut(), shown(R.id.mCollageView));
-        assertEquals(w, shown(R.id.ivBackgroundBlur).getWidth());
+        assertSame(((MyApplication) activity.getApplication()).getBitmapCut(), Photos.shown(activity, R.id.mCollageView));
+        assertEquals(w, Photos.shown(activity, R.id.ivBackgroundBlur).getWidth());
         assertEquals(top + heightmain / 2 - w / 2,
                 ((RelativeLayout.LayoutParams) activity.findViewById(R.id.rlMainALl).getLayoutParams()).topMargin);
 
@@ -174,7 +168,7 @@ public class EditActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File album = new File(Photos.file("album.png", 100, 200));
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-        assertEquals(heightmain, shown(R.id.ivBackgroundBlur).getHeight());
+        assertEquals(heightmain, Photos.shown(activity, R.id.ivBackgroundBlur).getHeight());
 
         menu(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -186,7 +180,7 @@ public class EditActivityTest {
             Photos.bitmap(300, 100).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(w / 3, shown(R.id.ivBackgroundBlur).getHeight());
+        assertEquals(w / 3, Photos.shown(activity, R.id.ivBackgroundBlur).getHeight());
     }
 
     @Test
@@ -198,7 +192,7 @@ public class EditActivityTest {
         filter.findViewById(R.id.btnSaveFilterMain).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadow.receiveResult(intent, Activity.RESULT_OK, new Intent());
-        int pixel = shown(R.id.ivBackgroundBlur).getPixel(10, 10);
+        int pixel = Photos.shown(activity, R.id.ivBackgroundBlur).getPixel(10, 10);
         assertEquals(Color.red(pixel), Color.blue(pixel));
     }
 
@@ -270,9 +264,9 @@ public class EditActivityTest {
     @Test
     public void flipMirrorsAndRotateTurnsTheCutOut() {
         menu(4);
-        assertEquals(Photos.RIGHT, shown(R.id.mCollageView).getPixel(0, 0));
+        assertEquals(Photos.RIGHT, Photos.shown(activity, R.id.mCollageView).getPixel(0, 0));
         menu(5);
-        assertEquals("40x60", size(shown(R.id.mCollageView)));
+        assertEquals("40x60", size(Photos.shown(activity, R.id.mCollageView)));
     }
 
     @Test
@@ -289,7 +283,7 @@ public class EditActivityTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 
         ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class, intent).setup().get();
-        assertEquals(w, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.imgShare)).getDrawable()).getBitmap().getWidth());
+        assertEquals(w, Photos.shown(share, R.id.imgShare).getWidth());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,8 +33,7 @@ public class FilterActivityTest {
 
         list.getChildAt(3).performClick();
         list.getChildAt(4).performClick();
-        ImageView preview = (ImageView) activity.findViewById(R.id.imageFilter);
-        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        Bitmap shown = Photos.shown(activity, R.id.imageFilter);
         assertEquals(Config.SCREENWIDTH, shown.getWidth());
         int pixel = shown.getPixel(10, 10);
         assertEquals(170, Color.red(pixel), 1);
