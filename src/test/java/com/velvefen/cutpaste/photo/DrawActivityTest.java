@@ -102,6 +102,16 @@ public class DrawActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadClosesTheScreen() throws Exception {
+        Photos.start();
+        File text = File.createTempFile("photo", ".png");
+        Intent intent = new Intent().putExtra(MainActivity.URI_MAIN, text.getPath());
+        assertTrue(Robolectric.buildActivity(DrawActivity.class, intent).setup().get().isFinishing());
+        assertEquals("Images error", ShadowToast.getTextOfLatestToast());
+        assertTrue(Robolectric.buildActivity(DrawActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
     public void retryClearsTheTraceAndATapAsksForOne() throws Exception {
         DrawActivity activity = open(400, 400);
         DrawableViewNew paint = (DrawableViewNew) activity.findViewById(R.id.paintView);

@@ -83,6 +83,10 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 				}
 			}
 		}
+		if (bm == null) {
+			finish();
+			return;
+		}
 
 		rlGetZoom = (RelativeLayout) findViewById(R.id.rlGetZoom);
 
@@ -357,6 +361,16 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 	public void showColorChooserPrimary() {
 		new ColorChooserDialog.Builder(this, R.string.color_palette).titleSub(R.string.colors).preselect(primaryPreselect)
 				.allowUserColorInput(false).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mDrawActivity == this) {
+			mDrawActivity = null;
+			rlImgZoom = null;
+			rlGetZoom = null;
+		}
 	}
 
 	public static DrawActivity getmDrawActivity() {
