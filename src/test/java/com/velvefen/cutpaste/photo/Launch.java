@@ -1,8 +1,6 @@
 package com.velvefen.cutpaste.photo;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +17,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
+        Bitmap shot = com.velvefen.cutpaste.photo.Config.loadBitmapFromView(activity.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
