@@ -188,8 +188,6 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         ivBackgroundBlur.setVisibility(View.GONE);
 
         tvTitle = (EFStrokeTextView) findViewById(R.id.tvTitle);
-        Typeface type = Typeface.createFromAsset(getAssets(),
-                "font/ERASBD.TTF");
         // set font type
         tvTitle.setTypeface(type);
         // set stroke width
@@ -228,7 +226,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         fragmentTransaction.add(R.id.fgEdit, stickerFragment, "Emoji");
         // The fragment is added hidden. It is found again later by the "Emoji" tag, so the tag
         // here and in the lookups must stay the same.
-        fragmentTransaction.hide((stickerFragment));
+        fragmentTransaction.hide(stickerFragment);
         fragmentTransaction.commit();
     }
 
@@ -264,7 +262,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
             // pos is zero-based and the asset files are numbered from 1, so pos 0 loads the file
             // ending in 1.png.
             String sTip = Config.ECOTICON + tyle + (pos + 1) + ".png";
-            Bitmap bitmapTip = (((BitmapDrawable) Config.getDrawableFromAssets(this, sTip)).getBitmap());
+            Bitmap bitmapTip = ((BitmapDrawable) Config.getDrawableFromAssets(this, sTip)).getBitmap();
             bitmapTip = BitmapUtil.resampleImage(bitmapTip, Math.max(Config.SCREENHEIGHT, Config.SCREENHEIGHT));
             stickerViewEdit.setBitmap(bitmapTip,UtiLibs.getStatusBarHeight(this));
             final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -510,7 +508,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                     startActivity(intent);
                 } else {
                     showAdmobFullScreend(Config.ADMOB_FULL);
-                    sentToInstaShare(filePath, Config.linkApp + getPackageName().toString());
+                    sentToInstaShare(filePath, Config.linkApp + getPackageName());
                 }
             }
 
@@ -728,11 +726,9 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         String greetingHappy = "Happy";
 
         // Array order is the order of the chips in the text list.
-        String[] listTime = new String[]{hashtagStudio, hashtagEditor, greetingChristmas,
+        return new String[]{hashtagStudio, hashtagEditor, greetingChristmas,
                 greetingHappy, tiemHm, tiemAmPm, tiemHms, dateDmy, dateMdy, dateUsShort, dateUsLong, dateFr,
                 dayShort, dayLong};
-
-        return listTime;
     }
 
     private void addText() {

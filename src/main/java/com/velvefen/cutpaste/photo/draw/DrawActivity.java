@@ -98,9 +98,8 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 
 		// With a 1920 x 1080 screen both bar heights come to (960 - 540) / 2 = 210. The float form
 		// can differ by a fraction from the int form when the screen sizes are odd.
-		float height_rectop = (float) (Config.SCREENHEIGHT / 2.0f - Config.SCREENWIDTH / 2.0f) / 2.0f;
-		int height_rec = (int) ((Config.SCREENHEIGHT / 2 - Config.SCREENWIDTH / 2) / 2);
-		int tenPercentHeight = Config.SCREENHEIGHT / 100 * 10;
+		float height_rectop = (Config.SCREENHEIGHT / 2.0f - Config.SCREENWIDTH / 2.0f) / 2.0f;
+		int height_rec = (Config.SCREENHEIGHT / 2 - Config.SCREENWIDTH / 2) / 2;
 
 		rlTopMenu = (RelativeLayout) findViewById(R.id.rlTopMenu);
 		rlTopMenu.getLayoutParams().height = (int) height_rectop;
@@ -177,8 +176,7 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 
 		drawableView.setConfig(config);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) drawableView.getLayoutParams();
-		// -1 is RelativeLayout.TRUE, so the view is centred in its parent.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layoutParams.height = bmResized.getHeight();
 		layoutParams.width = bmResized.getWidth();
 		drawableView.setLayoutParams(layoutParams);
@@ -191,7 +189,6 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 			}
 		});
 
-		int heightTwoThirds = 2 * height_rec / 3;
 		layoutAlphaOverlay = (RelativeLayout) findViewById(R.id.layoutAlphaOverlay);
 
 		seekBarAlphaEffect = (Slider) layoutAlphaOverlay.findViewById(R.id.seekBarAlphaOverlay);
@@ -228,8 +225,8 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 		mCanvasNew.drawBitmap(bmp, bonus, bonus, null);
 		int xnew = (int) x + bonus;
 		int ynew = (int) y + bonus;
-		int xnewTmp = (int) (xnew - 50);
-		int ynewTmp = (int) (ynew - 50);
+		int xnewTmp = xnew - 50;
+		int ynewTmp = ynew - 50;
 		// Clamping matters only when (x, y) lies outside the source bitmap, because the padding
 		// already covers points up to 50 px past its edge.
 		if ((xnewTmp < 0 || ynewTmp < 0)) {
@@ -244,23 +241,20 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 				xnewTmp = 0;
 			}
 		}
-		// The 100 here must equal bonus, the crop size passed to createBitmap below. Otherwise a
-		// crop near the right or bottom edge could fall outside the padded bitmap.
-		if ((xnewTmp + 100 > mBitmapBonus.getWidth() || ynewTmp + 100 > mBitmapBonus.getHeight())) {
-			if (xnewTmp + 100 > mBitmapBonus.getWidth()) {
-				xnewTmp = mBitmapBonus.getWidth() - 100;
+		if ((xnewTmp + bonus > mBitmapBonus.getWidth() || ynewTmp + bonus > mBitmapBonus.getHeight())) {
+			if (xnewTmp + bonus > mBitmapBonus.getWidth()) {
+				xnewTmp = mBitmapBonus.getWidth() - bonus;
 			}
-			if (ynewTmp + 100 > mBitmapBonus.getHeight()) {
-				ynewTmp = mBitmapBonus.getHeight() - 100;
+			if (ynewTmp + bonus > mBitmapBonus.getHeight()) {
+				ynewTmp = mBitmapBonus.getHeight() - bonus;
 			}
-			if (xnewTmp + 100 > mBitmapBonus.getWidth() && ynewTmp + 100 > mBitmapBonus.getHeight()) {
-				xnewTmp = mBitmapBonus.getWidth() - 100;
-				ynewTmp = mBitmapBonus.getHeight() - 100;
+			if (xnewTmp + bonus > mBitmapBonus.getWidth() && ynewTmp + bonus > mBitmapBonus.getHeight()) {
+				xnewTmp = mBitmapBonus.getWidth() - bonus;
+				ynewTmp = mBitmapBonus.getHeight() - bonus;
 			}
 		}
 
-		Bitmap mBitmapTmp = Bitmap.createBitmap(mBitmapBonus, xnewTmp, ynewTmp, bonus, bonus);
-		return mBitmapTmp;
+		return Bitmap.createBitmap(mBitmapBonus, xnewTmp, ynewTmp, bonus, bonus);
 
 	}
 
