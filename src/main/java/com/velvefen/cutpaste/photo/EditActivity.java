@@ -255,13 +255,13 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         }
     }
 
-    public void addStickerView(final String tyle, final int pos) {
+    public void addStickerView(final String stickerType, final int pos) {
         // setup sticker view
         final StickerViewEdit stickerViewEdit = new StickerViewEdit(this);
         try {
             // pos is zero-based and the asset files are numbered from 1, so pos 0 loads the file
             // ending in 1.png.
-            String sTip = Config.ECOTICON + tyle + (pos + 1) + ".png";
+            String sTip = Config.ECOTICON + stickerType + (pos + 1) + ".png";
             Bitmap bitmapTip = ((BitmapDrawable) Config.getDrawableFromAssets(this, sTip)).getBitmap();
             bitmapTip = BitmapUtil.resampleImage(bitmapTip, Math.max(Config.SCREENHEIGHT, Config.SCREENHEIGHT));
             stickerViewEdit.setBitmap(bitmapTip,UtiLibs.getStatusBarHeight(this));
@@ -410,7 +410,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                 hideAll();
                 break;
             case R.id.imgSetFont:
-                setVisiableFont(View.VISIBLE);
+                setVisibleFont(View.VISIBLE);
                 break;
             case R.id.imgSetColor:
                 showColorChooserPrimary();
@@ -596,7 +596,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                                 hideText();
                                 break;
                             case 3:
-                                setVisiableText(View.VISIBLE);
+                                setVisibleText(View.VISIBLE);
                                 hideAllFragment();
                                 break;
                             case 4:
@@ -691,28 +691,28 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         super.onResume();
     }
 
-    public void ColorsetBackground(int color) {
+    public void setBackgroundColorFilter(int color) {
         ivBackgroundBlur.setColorFilter(color);
     }
 
     public void hideText() {
 
         if (layoutComments.getVisibility() == View.VISIBLE) {
-            setVisiableText(View.GONE);
+            setVisibleText(View.GONE);
         }
     }
 
-    public void setVisiableText(int visiable) {
-        layoutComments.setVisibility(visiable);
+    public void setVisibleText(int visibility) {
+        layoutComments.setVisibility(visibility);
     }
 
     private String[] loadText() {
 
         // One timestamp for every entry, so all time and date chips show the same instant.
         long time = System.currentTimeMillis();
-        String tiemHm = DateFormat.format(TIME, new Date(time)).toString();
-        String tiemAmPm = DateFormat.format(TIME_AM, new Date(time)).toString();
-        String tiemHms = DateFormat.format(TIME_S, new Date(time)).toString();
+        String timeHm = DateFormat.format(TIME, new Date(time)).toString();
+        String timeAmPm = DateFormat.format(TIME_AM, new Date(time)).toString();
+        String timeHms = DateFormat.format(TIME_S, new Date(time)).toString();
         String dateDmy = DateFormat.format(DATE_D, new Date(time)).toString();
         String dateMdy = DateFormat.format(DATE_M, new Date(time)).toString();
         String dateUsShort = DateFormat.format(DATE_US, new Date(time)).toString();
@@ -727,7 +727,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
         // Array order is the order of the chips in the text list.
         return new String[]{hashtagStudio, hashtagEditor, greetingChristmas,
-                greetingHappy, tiemHm, tiemAmPm, tiemHms, dateDmy, dateMdy, dateUsShort, dateUsLong, dateFr,
+                greetingHappy, timeHm, timeAmPm, timeHms, dateDmy, dateMdy, dateUsShort, dateUsLong, dateFr,
                 dayShort, dayLong};
     }
 
@@ -778,17 +778,17 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
     public void hideFont() {
         if (llListFont.getVisibility() == View.VISIBLE) {
-            setVisiableFont(View.GONE);
+            setVisibleFont(View.GONE);
         }
     }
 
-    public void setVisiableFont(int visiable) {
-        llListFont.setVisibility(visiable);
+    public void setVisibleFont(int visibility) {
+        llListFont.setVisibility(visibility);
     }
 
     private void addFont() {
         final ArrayList<String> mListFont = myApplication.getListFontAsset();
-        // llListFont is first assigned here. hideFont and setVisiableFont need addFont to have
+        // llListFont is first assigned here. hideFont and setVisibleFont need addFont to have
         // run, which iniUI does.
         llListFont = (LinearLayout) layoutComments.findViewById(R.id.llListFont);
         llListFont.getLayoutParams().height = (height_rec / 6 * 5);
@@ -948,8 +948,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     }
 
     private void takeAlbum() {
-        Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent1, 4);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, 4);
     }
 }

@@ -27,7 +27,7 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
     private int height_rec;
     private RelativeLayout rlImgFilter;
     private GPUImageView mImageView;
-    private int weight_view = 0;
+    private int width_view = 0;
     private final int[] TITLES = new int[]{
             R.string.pingping_filter1,
             R.string.pingping_filter2,
@@ -75,7 +75,7 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
         myApplication = (MyApplication) getApplicationContext();
-        weight_view = Config.SCREENWIDTH;
+        width_view = Config.SCREENWIDTH;
         iniView();
     }
 
@@ -87,11 +87,11 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
             // Fits the longer side to the screen width and keeps the aspect ratio. Multiplying
             // before dividing limits truncation: 4000x3000 on a 1080-wide screen gives 1080x810.
             if (bitmapMain.getWidth() >= bitmapMain.getHeight()) {
-                w = weight_view;
-                h = weight_view * bitmapMain.getHeight() / bitmapMain.getWidth();
+                w = width_view;
+                h = width_view * bitmapMain.getHeight() / bitmapMain.getWidth();
             } else {
-                h = weight_view;
-                w = weight_view * bitmapMain.getWidth() / bitmapMain.getHeight();
+                h = width_view;
+                w = width_view * bitmapMain.getWidth() / bitmapMain.getHeight();
             }
 
             bitmapMain = Bitmap.createScaledBitmap(bitmapMain, w, h, true);

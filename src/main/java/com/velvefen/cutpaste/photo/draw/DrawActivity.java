@@ -207,7 +207,7 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 	 * Snapshots rlGetZoom and shows the area around (x, y) in imgZoom. imgZoom is half the screen
 	 * width, so the 100 px crop is shown enlarged.
 	 */
-	public void mBitMapView(float x, float y) {
+	public void showZoomAt(float x, float y) {
 		Bitmap mBitmap = Config.loadBitmapFromView(rlGetZoom);
 		imgZoom.setImageBitmap(zoomBitMap(mBitmap, x, y));
 	}
@@ -277,7 +277,7 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 				break;
 			case R.id.btnColor :
 				showColorChooserPrimary();
-				hideLayoutBrushSizek();
+				hideLayoutBrushSize();
 				break;
 			default :
 				break;
@@ -288,28 +288,28 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 	 * Toggles the brush size panel and returns true only when the panel was asked to open.
 	 */
 	public boolean clickButtonBrushSize() {
-		boolean resutl = false;
+		boolean result = false;
 		if (layoutAlphaOverlay.getVisibility() == View.GONE) {
-			setVisiableLayoutBrushSize(View.VISIBLE);
-			hideLayoutBrushSizek();
-			resutl = true;
+			setVisibleLayoutBrushSize(View.VISIBLE);
+			hideLayoutBrushSize();
+			result = true;
 		} else {
-			setVisiableLayoutBrushSize(View.GONE);
+			setVisibleLayoutBrushSize(View.GONE);
 		}
-		return resutl;
+		return result;
 	}
 
-	public void hideLayoutBrushSizek() {
+	public void hideLayoutBrushSize() {
 		if (layoutAlphaOverlay.getVisibility() == View.VISIBLE) {
 			layoutAlphaOverlay.setVisibility(View.GONE);
 		}
 	}
 
-	public void setVisiableLayoutBrushSize(final int visiable) {
+	public void setVisibleLayoutBrushSize(final int visibility) {
 		handlerDoWork(new IHandler() {
 			@Override
 			public void doWork() {
-				layoutAlphaOverlay.setVisibility(visiable);
+				layoutAlphaOverlay.setVisibility(visibility);
 			}
 		});
 	}
@@ -382,10 +382,10 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 	}
 
 	private void takeAlbum() {
-		Intent intent1 = new Intent(Intent.ACTION_PICK);
-		intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		// Request code 4 must match the case in onActivityResult.
-		startActivityForResult(intent1, 4);
+		startActivityForResult(intent, 4);
 	}
 
 	@Override

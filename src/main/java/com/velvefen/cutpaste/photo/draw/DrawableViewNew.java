@@ -71,7 +71,7 @@ public class DrawableViewNew extends View {
             x += v.getLeft();
             y += v.getTop();
         }
-        DrawActivity.getmDrawActivity().mBitMapView(x, y);
+        DrawActivity.getmDrawActivity().showZoomAt(x, y);
         return true;
     }
 
