@@ -28,7 +28,7 @@ public class Config {
     /** Ad unit name handed to the ad stand-in. */
     public static final String ADMOB_FULL = "full_screen";
     /** Asset folder of the stickers. */
-    public static final String ECOTICON = "sticker/";
+    public static final String EMOTICON = "sticker/";
     /** Folder under external storage where photos are saved. */
     public static final String QUICKSQUARE = "/CutPastePhoto";
     public static final String QUICKSQUARE_NAME = "cutpaste_";

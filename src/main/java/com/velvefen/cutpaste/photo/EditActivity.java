@@ -261,7 +261,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         try {
             // pos is zero-based and the asset files are numbered from 1, so pos 0 loads the file
             // ending in 1.png.
-            String sTip = Config.ECOTICON + stickerType + (pos + 1) + ".png";
+            String sTip = Config.EMOTICON + stickerType + (pos + 1) + ".png";
             Bitmap bitmapTip = ((BitmapDrawable) Config.getDrawableFromAssets(this, sTip)).getBitmap();
             bitmapTip = BitmapUtil.resampleImage(bitmapTip, Math.max(Config.SCREENHEIGHT, Config.SCREENHEIGHT));
             stickerViewEdit.setBitmap(bitmapTip,UtiLibs.getStatusBarHeight(this));

@@ -43,7 +43,7 @@ public class StickerFragment extends Fragment {
         for (int i = 0; ; i++) {
             Drawable drawable;
             try {
-                drawable = Config.getDrawableFromAssets(getActivity(), Config.ECOTICON + type + (i + 1) + ".png");
+                drawable = Config.getDrawableFromAssets(getActivity(), Config.EMOTICON + type + (i + 1) + ".png");
             } catch (IOException e) {
                 break;
             }
